@@ -727,6 +727,8 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
     }
 
     private List<Task> completeCompanyTask(String policyId,String baseId,ProcessExamineInfo param){
+        //公司用户的节点按审核通过处理，否则流程找不到下一个节点
+        param.setIsPass(0);
         boolean isBreak;
         do{
             isBreak = false;
