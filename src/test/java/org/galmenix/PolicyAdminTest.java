@@ -94,8 +94,8 @@ class PolicyAdminTest extends ServiceTestBase {
         List<Map<String, Object>> fields = fields(admin, policyId);
         assertEquals(List.of("姓名", "电话"), fields.stream().map(f -> f.get("name")).collect(Collectors.toList()));
         assertEquals(fields.get(0).get("reportId"), fields.get(0).get("id"));
-        data(admin, "/processSetting/addAndSave", "policyId", policyId, "processSettingList", json(List.of(
-                step(policyId, "初审", "d1", fields.subList(0, 1)), step(policyId, "复审", "d2", fields.subList(1, 2)))));
+        addAndSave(admin, policyId, step(policyId, "初审", "d1", fields.subList(0, 1)),
+                step(policyId, "复审", "d2", fields.subList(1, 2)));
         MockHttpSession applicant = login("u7", "孙八", 0);
         String baseId = (String) ((Map) data(applicant, "/policyReport/add", "policyId", policyId,
                 (String) fields.get(0).get("id"), "孙八", (String) fields.get(1).get("id"), "1")).get("id");

@@ -34,8 +34,7 @@ class ReviewWorkflowTest extends ServiceTestBase {
         assertEquals(List.of("审核"), stepNames(admin, policyId));
         assertEquals(1, policy(admin, policyId).get("isPublish"));
 
-        data(admin, "/processSetting/addAndSave", "policyId", policyId, "processSettingList",
-                json(List.of(step(policyId, "部门审核", "d1", fields))));
+        addAndSave(admin, policyId, step(policyId, "部门审核", "d1", fields));
         assertEquals(List.of("部门审核"), stepNames(admin, policyId));
         assertEquals(0, policy(admin, policyId).get("isPublish"));
     }
@@ -47,8 +46,7 @@ class ReviewWorkflowTest extends ServiceTestBase {
         List<Map<String, Object>> fields = fields(admin, policyId);
         String name = (String) fields.get(0).get("id");
         String phone = (String) fields.get(1).get("id");
-        data(admin, "/processSetting/addAndSave", "policyId", policyId, "processSettingList",
-                json(List.of(step(policyId, "部门审核", "d1", fields.subList(0, 1)))));
+        addAndSave(admin, policyId, step(policyId, "部门审核", "d1", fields.subList(0, 1)));
 
         MockHttpSession applicant = login("u1", "张三", 0);
         List<Map<String, Object>> groups = data(applicant, "/policy/getPolicyList");
@@ -101,8 +99,8 @@ class ReviewWorkflowTest extends ServiceTestBase {
         MockHttpSession admin = login("admin", "管理员", 3);
         String policyId = addPolicy(admin, "单位推荐", "姓名");
         List<Map<String, Object>> fields = fields(admin, policyId);
-        data(admin, "/processSetting/addAndSave", "policyId", policyId, "processSettingList",
-                json(List.of(step(policyId, "单位审核", "company", fields), step(policyId, "部门审核", "d1", fields))));
+        addAndSave(admin, policyId, step(policyId, "单位审核", "company", fields),
+                step(policyId, "部门审核", "d1", fields));
 
         MockHttpSession applicant = login("u2", "李四", 0);
         assertEquals(true, ((Map) data(applicant, "/policyReport/getReportList", "policyId", policyId))
@@ -125,8 +123,8 @@ class ReviewWorkflowTest extends ServiceTestBase {
         MockHttpSession admin = login("admin", "管理员", 3);
         String policyId = addPolicy(admin, "企业申报", "名称");
         List<Map<String, Object>> fields = fields(admin, policyId);
-        data(admin, "/processSetting/addAndSave", "policyId", policyId, "processSettingList",
-                json(List.of(step(policyId, "单位审核", "company", fields), step(policyId, "部门审核", "d1", fields))));
+        addAndSave(admin, policyId, step(policyId, "单位审核", "company", fields),
+                step(policyId, "部门审核", "d1", fields));
 
         Map<String, Object> report = data(login("c3", "某企业", 1), "/policyReport/add", "policyId", policyId,
                 (String) fields.get(0).get("id"), "某企业");
@@ -141,8 +139,7 @@ class ReviewWorkflowTest extends ServiceTestBase {
         MockHttpSession admin = login("admin", "管理员", 3);
         String policyId = addPolicy(admin, "删除申报", "姓名");
         List<Map<String, Object>> fields = fields(admin, policyId);
-        data(admin, "/processSetting/addAndSave", "policyId", policyId, "processSettingList",
-                json(List.of(step(policyId, "部门审核", "d1", fields))));
+        addAndSave(admin, policyId, step(policyId, "部门审核", "d1", fields));
         MockHttpSession applicant = login("u4", "赵六", 0);
         String baseId = (String) ((Map) data(applicant, "/policyReport/add", "policyId", policyId,
                 (String) fields.get(0).get("id"), "赵六")).get("id");
@@ -162,8 +159,7 @@ class ReviewWorkflowTest extends ServiceTestBase {
         MockHttpSession admin = login("admin", "管理员", 3);
         String policyId = addPolicy(admin, "修改规则", "姓名");
         List<Map<String, Object>> fields = fields(admin, policyId);
-        data(admin, "/processSetting/addAndSave", "policyId", policyId, "processSettingList",
-                json(List.of(step(policyId, "部门审核", "d1", fields))));
+        addAndSave(admin, policyId, step(policyId, "部门审核", "d1", fields));
         MockHttpSession applicant = login("u5", "钱七", 0);
         String field = (String) fields.get(0).get("id");
         String baseId = (String) ((Map) data(applicant, "/policyReport/add", "policyId", policyId, field, "钱七")).get("id");

@@ -101,6 +101,14 @@ public abstract class ServiceTestBase {
     }
 
     /**
+     * 保存审核流程并发布政策
+     */
+    @SafeVarargs
+    protected final void addAndSave(MockHttpSession admin, String policyId, Map<String, Object>... steps) throws Exception {
+        data(admin, "/processSetting/addAndSave", "policyId", policyId, "processSettingList", json(List.of(steps)));
+    }
+
+    /**
      * 一个审核节点：审核部门及其可查看的字段
      */
     protected Map<String, Object> step(String policyId, String name, String department, List<Map<String, Object>> fields) {
