@@ -58,12 +58,12 @@ public class ProcessService implements IProcessService {
 			List<String> assignees = (List<String>) config.get("assignees");
 			process.addFlowElement(createUserTask("task" + i, config.get("name").toString(), assignees));
 			boolean isReturn = true;
-			// The first node has an unconditional flow to task2, so with a single config entry it
-			// points at a task2 that does not exist.
+			// The first node has an unconditional flow to task2, or to the end event when it is the
+			// only node.
 			if (i == 1) {
 				isReturn = false;
 				process.addFlowElement(createSequenceFlow("start", "task" + i, ""));
-				process.addFlowElement(createSequenceFlow("task" + i, "task" + (i + 1), ""));
+				process.addFlowElement(createSequenceFlow("task" + i, i == data.size() ? "end" : "task" + (i + 1), ""));
 			} else if (i == data.size()) {
 				// The last node leads to the end event only when isPass is 0.
 				process.addFlowElement(createSequenceFlow("task" + i, "end", "${isPass==0}"));
@@ -101,6 +101,7 @@ public class ProcessService implements IProcessService {
 				taskService.complete(taskList.get(0).getId(), data);
 				return new TaskExecuteInfo(true, "执行成功");
 			}
+			boolean isCandidate = false;
 			for (Task task : taskList) {
 				List<IdentityLink> identityLinkList = taskService.getIdentityLinksForTask(task.getId());
 				for (IdentityLink identityLink : identityLinkList) {
@@ -110,6 +111,8 @@ public class ProcessService implements IProcessService {
 							task.getId() + "completeAssignees");
 					List<String> completeUsers = completeAssignees == null ? new ArrayList<>()
 							: (List<String>) completeAssignees;
+					if (assign.equals(identityLink.getUserId()))
+						isCandidate = true;
 					// A user who already signed is skipped, so a repeat call by the same assignee
 					// changes nothing.
 					if (assign.equals(identityLink.getUserId()) && !completeUsers.contains(assign)) {
@@ -128,11 +131,16 @@ public class ProcessService implements IProcessService {
 						}
 						// 所有候选人都已处理或被驳回时才完成任务
 						if (completeUsers.size() == identityLinkList.size()
-								|| (data.containsKey("isPass") && Integer.parseInt(data.get("isPass").toString()) == 1))
+								|| (data.containsKey("isPass") && Integer.parseInt(data.get("isPass").toString()) == 1)) {
 							taskService.complete(task.getId(), data);
+							// 任务已完成并删除，不再读取它的变量
+							break;
+						}
 					}
 				}
 			}
+			if (!isCandidate)
+				return new TaskExecuteInfo(false, "当前流程已执行完成或未启动该流程或该受理人无权限处理此任务。");
 		} catch (Exception e) {
 			// Any exception is swallowed and reported as failure; earlier setVariable calls are
 			// not rolled back here.
@@ -300,8 +308,8 @@ public class ProcessService implements IProcessService {
 	public Map getProcessVariables(String processInstanceId) {
 		// singleResult is dereferenced directly, so an unknown instance id throws instead of
 		// returning null.
-		return runtimeService.createProcessInstanceQuery().processInstanceId(processInstanceId).singleResult()
-				.getProcessVariables();
+		return runtimeService.createProcessInstanceQuery().processInstanceId(processInstanceId)
+				.includeProcessVariables().singleResult().getProcessVariables();
 	}
 
 	@Override
