@@ -61,11 +61,14 @@ public class PolicyController {
         Model model = new Model(EnumResultCode.RESULTCODE_FAILURE.getCode(),"保存并发布政策失败。");
 
         try {
-            // add must run first so the policy has an id for publish; the publish result is
-            // ignored, so success is reported even without a configured process.
+            // add must run first so the policy has an id for publish; without a configured
+            // process the policy is saved but not published.
             policyService.add(param);
 
-            policyService.publish(param.getId(), 0);
+            if (!policyService.publish(param.getId(), 0)) {
+                model.setMsg("当前政策未配置审核流程。");
+                return model;
+            }
 
             model.setCode(EnumResultCode.RESULTCODE_SUCCESS.getCode());
             model.setMsg("保存并发布政策成功。");

@@ -69,6 +69,7 @@ public class PolicyService extends BaseMongoService<PolicyInfo> implements IPoli
             policyMongoDao.updateById(policyInfo.getId(), policyInfo, getCollectionName());
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
         return true;
     }
@@ -165,7 +166,6 @@ public class PolicyService extends BaseMongoService<PolicyInfo> implements IPoli
     @Transactional(propagation = Propagation.REQUIRED)
     @Override
     public void add(PolicyInfo param) {
-        param.setCreateTime(new Date());
         param.setUpdateReportTime(new Date());
         if (CommonUtil.isEmpty(param.getIsPublish())) param.setIsPublish(1);
         if (CommonUtil.isNotEmpty(param.getId())) {
@@ -177,6 +177,7 @@ public class PolicyService extends BaseMongoService<PolicyInfo> implements IPoli
         if (CommonUtil.isEmpty(param.getPolicyTypeId())) param.setPolicyTypeId("");
 
         param.setId(CommonUtil.getUUID());
+        param.setCreateTime(new Date());
         super.add(param);
     }
 
