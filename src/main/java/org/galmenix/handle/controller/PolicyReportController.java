@@ -66,7 +66,8 @@ public class PolicyReportController {
 	
 	//获取申报对象的政策申报信息列表
 	@RequestMapping("getListByPolicyId")
-	public Model getListByPolicyId(@RequestParam Map param, int pageNum, int pageSize) {
+	public Model getListByPolicyId(@RequestParam Map param, @RequestParam(defaultValue = "0") int pageNum,
+			@RequestParam(defaultValue = "0") int pageSize) {
 		Model model = new Model(EnumResultCode.RESULTCODE_FAILURE.getCode(), "获取申报对象的政策申报信息列表失败。");
 		try {
 			//设置默认值
@@ -100,7 +101,8 @@ public class PolicyReportController {
 	
 	//获取政策审核列表（type为0时获取待审核列表，否则获取已审核列表）
 	@RequestMapping("getExamineListByPolicyId")
-	public Model getToExamineListByPolicyId(String policyId, int type, int pageNum, int pageSize) {
+	public Model getToExamineListByPolicyId(String policyId, @RequestParam(defaultValue = "0") int type,
+			@RequestParam(defaultValue = "0") int pageNum, @RequestParam(defaultValue = "0") int pageSize) {
 		Model model = new Model(EnumResultCode.RESULTCODE_FAILURE.getCode(), "获取政策审核列表失败。");
 		try {
 			//设置默认值

@@ -88,9 +88,10 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
                     //如果最新版本的政策申报大于0个,并且当前登录用户是一般用户 并且只允许提交一次政策申报，则默认显示的最新版本的政策申报
                     if(nowProcessPolicyReportInfos.size()>0&& userType == 0 && policyInfo.getReportNum().intValue() == 1) {
                         //遍历最新申报记录的数据，如果当前版本的政策申报不存在的话，则不显示更新按钮
+                        result.put("isShowUpdateButton",false);
                         for(Map now : nowProcessPolicyReportInfos){
-                            if(!now.get("id").equals(policyReport.get("id"))){
-                                result.put("isShowUpdateButton",false);
+                            if(now.get("id").equals(policyReport.get("id"))){
+                                result.put("isShowUpdateButton",true);
                             }
                         }
                     }
@@ -313,12 +314,10 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
         List<Task> tasks = getTaskList(policyId);
         for(Task task : tasks){
             List<String> completeAssignees = (List<String>)processService.getTaskVariables(task.getId(),task.getId()+"completeAssignees");
-            //只统计当前用户尚未处理的任务
+            //只统计当前用户尚未处理的任务，分页也只按这些任务计算
             if(completeAssignees == null || !completeAssignees.contains(userType == 1 ? "company":userId) ){
                 total ++;
-            }
-            if(index < pageNum*pageSize && index >= (pageNum-1)*pageSize){
-                if(completeAssignees == null || !completeAssignees.contains(userType == 1 ? "company":userId) ){
+                if(index < pageNum*pageSize && index >= (pageNum-1)*pageSize){
                     String baseId = processService.getBusinessKeyByProcessInstanceId(task.getProcessInstanceId());
                     Map policyReportInfo = (Map)policyReportMongoDao.findById(baseId,getCollectionName());
                     Map result = encapsulationExamineInfo(policyReportInfo,task.getName(),null);
@@ -326,8 +325,8 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
                         resultList.add(result);
                     }
                 }
+                index ++;
             }
-            index ++;
         }
         return encapPageParam(resultList,total,pageNum,pageSize);
     }
