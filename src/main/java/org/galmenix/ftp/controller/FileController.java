@@ -73,7 +73,7 @@ public class FileController{
 
             //保存文件
             //1.createPath
-            String savePath = FileUtil.getPath("/" + type);
+            String savePath = FileUtil.getPath("/" + (null == type ? "" : type));
             //2.create newName
             String name = FileUtil.getNewName(fileType);
             //3调用FtpFile;

@@ -80,9 +80,10 @@ public class ProcessFileController {
 
             // 文件类型
             String originName = file.getOriginalFilename();
-            // A name without a dot makes lastIndexOf return -1 and substring throw; a null
-            // original name throws as well. The extension keeps its leading dot, e.g. ".png".
-            String fileType = originName.substring(originName.lastIndexOf("."));
+            // A name without a dot, or no name at all, gets an empty type, which the allow check
+            // rejects. The extension keeps its leading dot, e.g. ".png".
+            int dotIndex = null == originName ? -1 : originName.lastIndexOf(".");
+            String fileType = dotIndex >= 0 ? originName.substring(dotIndex) : "";
             if(!FileUtil.allowType(fileType, ProcessSysConstant.IMG_ALLOW_TYPES)) {
                 model.setCode(EnumResultCode.RESULTCODE_FILE_TYPE_FAULT.getCode());
                 isSuccess = false;
@@ -90,7 +91,7 @@ public class ProcessFileController {
 
             // type is joined into the save path, which is why the ".." check above must run before
             // any file is processed.
-            String savePath = FileUtil.getPath("/" + type);
+            String savePath = FileUtil.getPath("/" + (null == type ? "" : type));
             // 获取新的文件名字
             String name = FileUtil.getNewName(fileType);  // 文件名字
             // 执行上传操作，未通过校验的文件不上传

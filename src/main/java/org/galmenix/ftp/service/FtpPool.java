@@ -33,7 +33,9 @@ public class FtpPool {
                 Client tmpClient = new Client();
                 FTPClient tmpFtpClient = ftpLogin();
                 tmpClient.setFtpClient(tmpFtpClient);
-                clientList.add(tmpClient);
+                if (tmpFtpClient != null) {
+                    clientList.add(tmpClient);
+                }
             } catch (Exception e) {
                 //登陆异常的话，无处理
             }

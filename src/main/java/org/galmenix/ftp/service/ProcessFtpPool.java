@@ -32,11 +32,12 @@ public class ProcessFtpPool {
         for (int i = 0; i < 1; i++) {
             try {
                 ProcessClient tmpClient = new ProcessClient();
-                // ftpLogin can return null on a negative reply, and that null is still stored in
-                // the pool.
+                // ftpLogin returns null on a negative reply, and then nothing is pooled.
                 FTPClient tmpFtpClient = ftpLogin();
                 tmpClient.setFtpClient(tmpFtpClient);
-                clientList.add(tmpClient);
+                if (tmpFtpClient != null) {
+                    clientList.add(tmpClient);
+                }
             } catch (Exception e) {
 
             }
