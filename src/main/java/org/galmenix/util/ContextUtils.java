@@ -1,6 +1,7 @@
 package org.galmenix.util;
 
-import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.springframework.beans.BeansException;
 import org.springframework.context.ApplicationContext;
@@ -9,9 +10,9 @@ import org.springframework.context.ApplicationContextAware;
 public class ContextUtils implements ApplicationContextAware {
     /**
      * Beans looked up by name are cached for good, so later calls return the first instance found.
-     * The map is a plain HashMap with no locking.
+     * The map is a ConcurrentHashMap, so request threads may look beans up at the same time.
      */
-    private static HashMap<String, Object> beanList = new HashMap<>();
+    private static Map<String, Object> beanList = new ConcurrentHashMap<>();
     private static ApplicationContext context = null;
 
     @Override

@@ -1,5 +1,7 @@
 package org.galmenix.util;
 
+import java.util.Objects;
+
 import javax.servlet.http.HttpSession;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -31,8 +33,8 @@ public class ProcessLoginUtil {
             // returned instead of the user's own id.
             if (CommonUtil.isNotEmpty(parentId) && !parentId.equals("0") && CommonUtil.isNotEmpty(isMember) && isMember.equals("0"))
                 return parentId.toString();
-            // A null userId field throws NullPointerException, which neither catch block handles.
-            userId = userInfo.getClass().getDeclaredField("userId").get(userInfo).toString();
+            // A null userId field is read as empty, so the id field is used instead.
+            userId = Objects.toString(userInfo.getClass().getDeclaredField("userId").get(userInfo), "");
 
             if (CommonUtil.isEmpty(userId)) {
                 userId = userInfo.getClass().getDeclaredField("id").get(userInfo).toString();
