@@ -6,6 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.multipart;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
@@ -13,14 +17,22 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
+import org.galmenix.ftp.bean.ProcessFtpConfig;
+import org.galmenix.ftp.service.ProcessFtpPool;
+import org.galmenix.stubs.StubLoginController;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpSession;
 import org.springframework.mock.web.MockMultipartFile;
+import org.springframework.test.util.ReflectionTestUtils;
 
 /**
  * 政策分类、政策、申报字段、字典和文件上传
  */
 class PolicyAdminTest extends ServiceTestBase {
+
+    @Autowired
+    private ProcessFtpConfig processFtpConfig;
 
     @Test
     void deletedPolicyTypeLeavesItsPoliciesUntyped() throws Exception {
@@ -53,6 +65,8 @@ class PolicyAdminTest extends ServiceTestBase {
         Map<String, Object> policy = data(admin, "/policy/getInfo", "id", policyId);
         assertEquals("外部政策二", policy.get("name"));
         assertEquals("http://example.org/p", policy.get("policyUrl"));
+        data(admin, "/policy/add", "id", policyId, "name", "外部政策二", "type", "1");
+        assertEquals(added.get("createTime"), ((Map) data(admin, "/policy/getInfo", "id", policyId)).get("createTime"));
         assertTrue(((List<Map>) data(admin, "/policy/getList")).stream().anyMatch(p -> policyId.equals(p.get("id"))));
 
         data(admin, "/policy/publish", "policyId", policyId);
@@ -81,6 +95,9 @@ class PolicyAdminTest extends ServiceTestBase {
         assertEquals(4, ((Map) data(applicant, "/policy/getPolicyNotice", "policyId", companiesOnly)).get("status"));
         assertEquals(1, ((Map) data(login("c1", "某公司", 1), "/policy/getPolicyNotice", "policyId", companiesOnly))
                 .get("status"));
+        MockHttpSession portalUser = login("u10", "郑一", 0);
+        ((StubLoginController.User) portalUser.getAttribute("user")).userId = null;
+        assertEquals(4, ((Map) data(portalUser, "/policy/getPolicyNotice", "policyId", companiesOnly)).get("status"));
     }
 
     @Test
@@ -145,6 +162,30 @@ class PolicyAdminTest extends ServiceTestBase {
         assertEquals(5003, read(multipart("/processFile/uploads").file(program).param("type", "policy")).get("code"));
         assertEquals(5005, read(multipart("/processFile/uploads").file(text).param("type", "a/../..")).get("code"));
         assertEquals(5001, read(multipart("/processFile/uploads").param("type", "policy")).get("code"));
+        MockMultipartFile noDot = new MockMultipartFile("file", "README", "text/plain", new byte[1]);
+        assertEquals(5003, read(multipart("/processFile/uploads").file(noDot).param("type", "policy")).get("code"));
+    }
+
+    @Test
+    void refusedFtpConnectionIsNotPooled() throws Exception {
+        MockMultipartFile text = new MockMultipartFile("file", "说明.txt", "text/plain", new byte[1]);
+        ((List) ReflectionTestUtils.getField(ProcessFtpPool.class, "clientList")).clear();
+        try (ServerSocket refusing = new ServerSocket(21, 5, InetAddress.getByName("127.0.0.2"))) {
+            new Thread(() -> {
+                while (true) {
+                    try (Socket socket = refusing.accept()) {
+                        socket.getOutputStream().write("530 Not allowed\r\n".getBytes(StandardCharsets.US_ASCII));
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }).start();
+            ReflectionTestUtils.setField(processFtpConfig, "ip", "127.0.0.2");
+            assertEquals(5004, read(multipart("/processFile/uploads").file(text).param("type", "policy")).get("code"));
+        } finally {
+            ReflectionTestUtils.setField(processFtpConfig, "ip", "127.0.0.1");
+        }
+        assertEquals(1, read(multipart("/processFile/uploads").file(text).param("type", "policy")).get("code"));
     }
 
     private Map<String, String> types(MockHttpSession session) throws Exception {

@@ -3,16 +3,24 @@ package org.galmenix;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.activiti.engine.runtime.ProcessInstance;
+import org.galmenix.base.IProcessService;
+import org.galmenix.model.TaskExecuteInfo;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.mock.web.MockHttpSession;
 
 /**
  * 审核流程：流程配置、申报、审核、详情和统计
  */
 class ReviewWorkflowTest extends ServiceTestBase {
+
+    @Autowired
+    private IProcessService processService;
 
     @Test
     void processSettingsAreSavedDeployedAndPublished() throws Exception {
@@ -23,6 +31,7 @@ class ReviewWorkflowTest extends ServiceTestBase {
         Map<String, Object> refused = call(admin, "/policy/publish", "policyId", policyId);
         assertEquals(-1, refused.get("code"));
         assertEquals("当前政策未配置审核流程。", refused.get("msg"));
+        assertEquals(-1, call(admin, "/policy/publish", "policyId", "no-such-policy").get("code"));
 
         data(admin, "/processSetting/add", "policyId", policyId, "processSettingList",
                 json(List.of(step(policyId, "初审", "d1", fields), step(policyId, "复审", "d2", fields))));
@@ -168,6 +177,52 @@ class ReviewWorkflowTest extends ServiceTestBase {
         assertEquals(-1, refused.get("code"));
         assertEquals("钱七", ((Map) data(applicant, "/policyReport/getInfo", "id", baseId)).get(field));
         assertEquals(-1, call(applicant, "/policyReport/getDetails", "policyId", policyId).get("code"));
+    }
+
+    @Test
+    void pagesOfTheExamineListCountOnlyTasksTheReviewerStillHas() throws Exception {
+        MockHttpSession admin = login("admin", "管理员", 3);
+        String policyId = addPolicy(admin, "联合审核", "姓名");
+        String field = (String) fields(admin, policyId).get(0).get("id");
+        addAndSave(admin, policyId, Map.of("policyId", policyId, "name", "联审", "authorConfigs",
+                List.of(Map.of("departments", List.of(Map.of("id", "d1"), Map.of("id", "d2")), "fields", List.of()))));
+        String older = (String) ((Map) data(login("u8", "周九", 0), "/policyReport/add", "policyId", policyId, field, "周九")).get("id");
+        String newer = (String) ((Map) data(login("u9", "吴十", 0), "/policyReport/add", "policyId", policyId, field, "吴十")).get("id");
+        MockHttpSession reviewer = login("d1", "人社局", 2);
+        data(reviewer, "/policyReport/exec", "policyId", policyId, "baseId", newer, "isPass", "0");
+
+        Map<String, Object> page = data(reviewer, "/policyReport/getExamineListByPolicyId", "policyId", policyId,
+                "type", "0", "pageNum", "1", "pageSize", "1");
+        assertEquals(1, ((Number) page.get("total")).intValue());
+        assertEquals(older, ((List<Map>) page.get("data")).get(0).get("baseId"));
+        Map<String, Object> defaults = data(reviewer, "/policyReport/getExamineListByPolicyId", "policyId", policyId);
+        assertEquals(10, defaults.get("pageSize"));
+        assertEquals(1, ((List) defaults.get("data")).size());
+        assertEquals(10, ((Map) data(reviewer, "/policyReport/getListByPolicyId", "policyId", policyId)).get("pageSize"));
+    }
+
+    @Test
+    void singleNodeProcessDeploysAndKeepsItsVariables() throws Exception {
+        processService.create("single", List.of(Map.of("name", "资料填写", "assignees", List.of())));
+        ProcessInstance instance = processService.start("single", "b1", new HashMap<>(Map.of("reportUser", "u1")));
+        assertEquals("u1", processService.getProcessVariables(instance.getId()).get("reportUser"));
+
+        assertTrue(processService.complete("single", "b1", null, new HashMap<>()).isHandleResult());
+        assertEquals(0, processService.getTaskList("single", "b1").size());
+    }
+
+    @Test
+    void strangerIsRefusedAndAnyCandidateMayReject() throws Exception {
+        processService.create("joint", List.of(Map.of("name", "资料填写", "assignees", List.of()),
+                Map.of("name", "联审", "assignees", List.of("d1", "d2", "d3"))));
+        processService.start("joint", "b1", new HashMap<>());
+        processService.complete("joint", "b1", null, new HashMap<>());
+
+        TaskExecuteInfo refused = processService.complete("joint", "b1", "x", new HashMap<>(Map.of("isPass", 0)));
+        assertEquals(false, refused.isHandleResult());
+        assertEquals("当前流程已执行完成或未启动该流程或该受理人无权限处理此任务。", refused.getReturnInfo());
+        assertTrue(processService.complete("joint", "b1", "d2", new HashMap<>(Map.of("isPass", 1))).isHandleResult());
+        assertEquals("资料填写", processService.getTaskList("joint", "b1").get(0).getName());
     }
 
     private List<String> stepNames(MockHttpSession session, String policyId) throws Exception {
