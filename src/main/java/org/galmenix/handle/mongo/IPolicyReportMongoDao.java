@@ -14,10 +14,10 @@ public interface IPolicyReportMongoDao extends IBaseMongoDao<Map> {
     /**
      * 获取已审核列表
      * @description:
-     * @param: [policyId, userId, userDepIds, pageNum, pageSize]
+     * @param: [policyId, userId, baseIds, pageNum, pageSize]
      * @return: org.galmenix.handle.model.PageInfo
      */
-    PageInfo getAuditedList(String policyId, String userId, List<String> userDepIds, int pageNum, int pageSize);
+    PageInfo getAuditedList(String policyId, String userId, List<String> baseIds, int pageNum, int pageSize);
 
     /**
      * 根据政策id和处理人获取数据

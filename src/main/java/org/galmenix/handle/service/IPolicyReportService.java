@@ -15,16 +15,16 @@ import org.galmenix.handle.model.ProcessExamineInfo;
  */
 public interface IPolicyReportService extends IBaseMongoService<Map> {
     /**
-     * The second argument selects which kind of user's reports are read; the callers shown always
+     * A type of 0 leaves out the reports whose review has ended (status 0); the callers shown always
      * pass 0.
      */
-    List<Map> getInfoByPolicyIdAndUser(String policyId, int userType);
+    List<Map> getInfoByPolicyIdAndUser(String policyId, int type);
 
     PageInfo getList(Map param, int pageNum, int pageSize);
 
     Map getListWarnInfo(String policyId);
 
-    Map getDetails(String policyId, String baseId, String taskId);
+    Map getDetails(String policyId, String baseId, String taskName);
 
     boolean exec(ProcessExamineInfo processExamineInfo);
 

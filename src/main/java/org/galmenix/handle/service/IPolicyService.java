@@ -11,9 +11,9 @@ import org.galmenix.handle.model.PolicyInfo;
  */
 public interface IPolicyService extends IBaseMongoService<PolicyInfo> {
     /**
-     * A null state flips the current publish flag; otherwise the given value is stored.
+     * A null isPublish flips the current publish flag; otherwise the given value is stored.
      */
-    boolean publish(String id,Integer state);
+    boolean publish(String policyId,Integer isPublish);
 
     List<Map> getPolicyList(Map params) throws Exception;
 

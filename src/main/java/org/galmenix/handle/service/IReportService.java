@@ -22,7 +22,8 @@ public interface IReportService extends IBaseMongoService<ReportInfo> {
     void addBatch(List<ReportInfo> reportInfos);
 
     /**
-     * Replaces the report materials of a policy under the given common id.
+     * Replaces the report materials of a policy; fields holds the deleted field ids, comma separated,
+     * which are also taken out of the review steps.
      */
-    void updateByPolicyId(String policyId, List<ReportInfo> params, String commonId) throws Exception;
+    void updateByPolicyId(String policyId, List<ReportInfo> params, String fields) throws Exception;
 }
