@@ -107,6 +107,6 @@ public interface IProcessService {
 	String getBusinessKeyByProcessInstanceId(String processInstanceId);
 
 	// 修改流程变量值
-	void setVariable(String type, String baseId, String fieltName, Object val);
+	void setVariable(String type, String baseId, String fieldName, Object val);
 
 }

@@ -93,11 +93,11 @@ public enum EnumResultCode {
      * argument is null; the scan is linear over values().
      */
     public static EnumResultCode getEnumResultCodeByCode(Integer code){
-        for(EnumResultCode souce: EnumResultCode.values()){
+        for(EnumResultCode resultCode: EnumResultCode.values()){
             // equals on Integer avoids the identity comparison that == would make outside the
             // small cached range, e.g. for 2001 or 5004.
-            if(souce.getCode().equals(code)){
-                return souce;
+            if(resultCode.getCode().equals(code)){
+                return resultCode;
             }
         }
         return null;

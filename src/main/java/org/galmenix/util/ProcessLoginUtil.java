@@ -65,17 +65,17 @@ public class ProcessLoginUtil {
     }
 
     public String getUserName() {
-        String type = "";
+        String userName = "";
         Object userInfo = httpSession.getAttribute("user");
         try {
             if (userInfo != null) {
-                type = userInfo.getClass().getDeclaredField("name").get(userInfo).toString();
+                userName = userInfo.getClass().getDeclaredField("name").get(userInfo).toString();
             }
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
-        return type;
+        return userName;
     }
 }

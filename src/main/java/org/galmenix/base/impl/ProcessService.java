@@ -319,12 +319,12 @@ public class ProcessService implements IProcessService {
 	}
 
 	@Override
-	public void setVariable(String type, String baseId, String fieltName, Object val) {
+	public void setVariable(String type, String baseId, String fieldName, Object val) {
 		// Assumes exactly one instance per type and business key; none gives a null dereference,
 		// several make singleResult throw.
 		String executionId = runtimeService.createProcessInstanceQuery().processDefinitionKey("p" + type)
 				.processInstanceBusinessKey(baseId).singleResult().getProcessInstanceId();
-		runtimeService.setVariable(executionId, fieltName, val);
+		runtimeService.setVariable(executionId, fieldName, val);
 	}
 
 	private Task getTaskInfo(String type, String baseId, String assign) {

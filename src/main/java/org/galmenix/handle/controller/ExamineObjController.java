@@ -12,7 +12,7 @@ import org.springframework.web.bind.annotation.RestController;
 public class ExamineObjController {
 
     @Autowired
-    private IExamineObjService departmentInfoService;
+    private IExamineObjService examineObjService;
 
     /**
      * 获取所有部门信息集合
@@ -24,7 +24,7 @@ public class ExamineObjController {
         Model model = new Model(EnumResultCode.RESULTCODE_FAILURE.getCode(), "查询所有部门信息失败。");
 
         try {
-            model.setData(departmentInfoService.getDepartmentList());
+            model.setData(examineObjService.getDepartmentList());
             model.setCode(EnumResultCode.RESULTCODE_SUCCESS.getCode());
             model.setMsg("查询所有部门信息成功。");
         } catch (Exception e) {
@@ -43,7 +43,7 @@ public class ExamineObjController {
         Model model = new Model(EnumResultCode.RESULTCODE_FAILURE.getCode(), "获取企业列表失败。");
 
         try {
-            model.setData(departmentInfoService.getCompanyList());
+            model.setData(examineObjService.getCompanyList());
             model.setCode(EnumResultCode.RESULTCODE_SUCCESS.getCode());
             model.setMsg("获取企业列表成功。");
         } catch (Exception e) {

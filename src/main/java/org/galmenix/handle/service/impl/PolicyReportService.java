@@ -567,15 +567,15 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
     private List<Map> getReportRecord(String policyId, String baseId, String userId, boolean isReportObj, String createDate) {
         int userType = processLoginUtil.getUserType();
         int index = 0;
-        List<HistoricTaskInstance> histoyList = processService.historyTask(policyId,baseId,new HashMap());
+        List<HistoricTaskInstance> historyList = processService.historyTask(policyId,baseId,new HashMap());
         if(!isReportObj){
             //当前用户为审核者,只需要获取当前审核者的申报记录信息
-            histoyList = processService.historyTask(policyId,baseId, userType == 1 ? "company":userId,new HashMap());
+            historyList = processService.historyTask(policyId,baseId, userType == 1 ? "company":userId,new HashMap());
         }
         List<Map> reportHistoryList  = new ArrayList<>();
         Map policyReport = (Map)policyReportMongoDao.findById(baseId,getCollectionName());
         boolean isCompanyExamine = processSettingMongoDao.isCompanyExamine(policyId);
-        for(HistoricTaskInstance historicTask : histoyList){
+        for(HistoricTaskInstance historicTask : historyList){
             HistoricVariableInstance historicVariable = processService.getHistoryVar(historicTask.getProcessInstanceId(),historicTask.getId()+"processExamineInfo");
             List<ProcessExamineInfo> processExamineInfos =  historicVariable != null ? (List<ProcessExamineInfo>)historicVariable.getValue() : new ArrayList<>();
             //添加修改记录
@@ -736,9 +736,9 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
                 isBreak = true;
             }
             for(Task task : tasks){
-                Object temp = processService.getTaskVariables(task.getId(),task.getId()+"completeAssignees");
+                Object completeAssignees = processService.getTaskVariables(task.getId(),task.getId()+"completeAssignees");
                 //判断公司用户是否处理过此任务
-                List<String> completeUsers = temp == null ? new ArrayList<>():(List<String>)temp;
+                List<String> completeUsers = completeAssignees == null ? new ArrayList<>():(List<String>)completeAssignees;
                 if(completeUsers.contains("company")){
                     isBreak = true;
                     continue;
@@ -750,11 +750,11 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
     }
 
     private Map encapFields(String name,String value,int type){
-        Map fieidsMap = new HashMap();
-        fieidsMap.put("name",name);
-        fieidsMap.put("value",value);
-        fieidsMap.put("type",type);
-        return fieidsMap;
+        Map fieldsMap = new HashMap();
+        fieldsMap.put("name",name);
+        fieldsMap.put("value",value);
+        fieldsMap.put("type",type);
+        return fieldsMap;
     }
 
     private PageInfo encapPageParam(Object data, long total, int pageNum, int pageSize) {

@@ -81,7 +81,7 @@ public class ProcessSettingService extends BaseMongoService<ProcessSetting> impl
         String processSettingCommonId = CommonUtil.getUUID();
         // Type 1 takes the report common id from the policy's full report list; with no reports it
         // is "".
-        String reportCommonId = setReportCommonId(policyId,1);
+        String reportCommonId = getReportCommonId(policyId,1);
         for (ProcessSetting processSetting : params) {
             // An existing processSettingId is kept, so a setting stays identifiable across saves,
             // while the document id is always new.
@@ -131,7 +131,7 @@ public class ProcessSettingService extends BaseMongoService<ProcessSetting> impl
         addBatch(policyId, JSON.parseArray(params, ProcessSetting.class));
     }
 
-    private String setReportCommonId(String policyId,int type) {
+    private String getReportCommonId(String policyId,int type) {
         List<ReportInfo> reportInfos = new ArrayList<>();
         if (type == 0) {
             reportInfos = reportService.getUpdatedByPolicyId(policyId);
