@@ -24,6 +24,7 @@ import org.galmenix.handle.mongo.IProcessSettingMongoDao;
 import org.galmenix.handle.mongo.impl.ReportMongoDao;
 import org.galmenix.handle.service.IPolicyReportService;
 import org.galmenix.handle.service.IReportHistoryService;
+import org.galmenix.model.UserType;
 import org.galmenix.util.CommonUtil;
 import org.galmenix.util.ProcessLoginUtil;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -86,7 +87,7 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
                     //根据申报的更新时间，查询最新版本的政策申报
                     List<Map> nowProcessPolicyReportInfos = getNowProcessPolicyReportInfo(policyInfo.getId(),policyInfo.getUpdateReportTime(),userId);
                     //如果最新版本的政策申报大于0个,并且当前登录用户是一般用户 并且只允许提交一次政策申报，则默认显示的最新版本的政策申报
-                    if(nowProcessPolicyReportInfos.size()>0&& userType == 0 && policyInfo.getReportNum().intValue() == 1) {
+                    if(nowProcessPolicyReportInfos.size()>0&& userType == UserType.PERSONAL && policyInfo.getReportNum().intValue() == 1) {
                         //遍历最新申报记录的数据，如果当前版本的政策申报不存在的话，则不显示更新按钮
                         result.put("isShowUpdateButton",false);
                         for(Map now : nowProcessPolicyReportInfos){
@@ -137,7 +138,7 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
         if(nowProcessPolicyReportInfos.size()>0){
             result.put("isShowWarnInfo",false);
         }
-        if(nowProcessPolicyReportInfos.size()>0&& userType == 0 && policyInfo.getReportNum().intValue() == 1) {
+        if(nowProcessPolicyReportInfos.size()>0&& userType == UserType.PERSONAL && policyInfo.getReportNum().intValue() == 1) {
             result.put("isShowButton",false);
         }
         //如果申报对象的列表中未包括当前用户，则申报和更新按钮都不显示
@@ -211,7 +212,7 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
             //根据申报的更新时间，查询最新版本的政策申报
             List<Map> nowProcessPolicyReportInfos = getNowProcessPolicyReportInfo(policyId,policyInfo.getUpdateReportTime(),userId);
             //如果最新版本的政策申报大于0个,并且当前登录用户是一般用户 并且只允许提交一次政策申报，则默认显示的最新版本的政策申报
-            if(nowProcessPolicyReportInfos.size()>0&& userType == 0 && policyInfo.getReportNum().intValue() == 1) {
+            if(nowProcessPolicyReportInfos.size()>0&& userType == UserType.PERSONAL && policyInfo.getReportNum().intValue() == 1) {
                 boolean flag = false;
                 //遍历最新申报记录的数据，如果当前版本的政策申报不存在的话，则不显示更新按钮
                 for(Map now : nowProcessPolicyReportInfos){
@@ -251,12 +252,12 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
             //申报历史记录
             //当前用户为审核者，只展示当前审核者的审核记录
             result.put("examineInfo",getReportRecord(policyId,baseId,userId,false,createTime));
-            List<Task> tasks = processService.getUserTasks(policyId, baseId, userType == 1 ? "company":userId);
+            List<Task> tasks = processService.getUserTasks(policyId, baseId, userType == UserType.COMPANY ? "company":userId);
             result.put("status",processExamineInfo != null ? processExamineInfo.getIsPass():2);
             //特殊情况处理 ,处理政策申报需要多个角色审核时，其中一个用户审核通过了，其他人在审核的时候还是待审核状态
             for(Task task : tasks){
                 List<String> completeAssignees = (List<String>)processService.getTaskVariables(task.getId(),task.getId()+"completeAssignees");
-                result.put("status",completeAssignees!= null && completeAssignees.contains(userType == 1 ? "company":userId) ?(processExamineInfo != null ? processExamineInfo.getIsPass():2):2);
+                result.put("status",completeAssignees!= null && completeAssignees.contains(userType == UserType.COMPANY ? "company":userId) ?(processExamineInfo != null ? processExamineInfo.getIsPass():2):2);
             }
         }
         result.put("reportTime",createTime);
@@ -287,10 +288,10 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
         if(CommonUtil.isNotEmpty(param.getIsPass()) && param.getIsPass() == 1){
             policyReport.put("status",param.getIsPass());
         }
-        complete(param,userType == 1 ? "company" : userId);
+        complete(param,userType == UserType.COMPANY ? "company" : userId);
         ProcessExamineInfo company = encapCompanyProcessExamineInfo(policyReport.get("createBy").toString(),policyReport.get("createByName").toString(),param.getPolicyId(),param.getBaseId(),param.getHandleTime());
         //申报对象为企业用户，则需要设置当前登录用户的公司用户审批时间
-        if(policyReport.get("createByType").equals(1)){
+        if(policyReport.get("createByType").equals(UserType.COMPANY)){
             //设置当前登录用户的公司用户 审批时间与当前登录用户审批时间一致
             completeCompanyTask(param.getPolicyId(),param.getBaseId(),company);
         }
@@ -315,7 +316,7 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
         for(Task task : tasks){
             List<String> completeAssignees = (List<String>)processService.getTaskVariables(task.getId(),task.getId()+"completeAssignees");
             //只统计当前用户尚未处理的任务，分页也只按这些任务计算
-            if(completeAssignees == null || !completeAssignees.contains(userType == 1 ? "company":userId) ){
+            if(completeAssignees == null || !completeAssignees.contains(userType == UserType.COMPANY ? "company":userId) ){
                 total ++;
                 if(index < pageNum*pageSize && index >= (pageNum-1)*pageSize){
                     String baseId = processService.getBusinessKeyByProcessInstanceId(task.getProcessInstanceId());
@@ -340,7 +341,7 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
         if(pageInfo!=null && pageInfo.getData()!=null){
             List<Map> policyReports = (List<Map>) pageInfo.getData();
             for(Map policyReport : policyReports){
-                List<HistoricTaskInstance> historicTaskInstances = processService.historyTask(policyId,policyReport.get("id").toString(), userType == 1 ? "company":userId,new HashMap());
+                List<HistoricTaskInstance> historicTaskInstances = processService.historyTask(policyId,policyReport.get("id").toString(), userType == UserType.COMPANY ? "company":userId,new HashMap());
                 if(historicTaskInstances.size() == 0){
                     historicTaskInstances = processService.historyTask(policyId,policyReport.get("id").toString(),new HashMap());
                 }
@@ -376,7 +377,7 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
         int userType = processLoginUtil.getUserType();
         long hours = 0;
         int auditedNumHistory = 0;
-        List<HistoricTaskInstance> historicTaskInstances = processService.historyTask(policyId,userType == 1 ? "company":userId);
+        List<HistoricTaskInstance> historicTaskInstances = processService.historyTask(policyId,userType == UserType.COMPANY ? "company":userId);
         for(HistoricTaskInstance historicTask : historicTaskInstances){
             //如果审批时长小于6秒，并且结束时间不为空则认为当前任务没有进行审批
             if (CommonUtil.calcSeconds(historicTask.getStartTime(), historicTask.getEndTime()) < 6
@@ -389,7 +390,7 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
                 if(processExamineInfo.getHandleUserId().equals(userId)){
                     List<String> completeAssignees =  (List<String>)processService.getHistoryVar(historicTask.getProcessInstanceId(),historicTask.getId()+"completeAssignees").getValue();
                     //如果有人处理 并且处理的时长大于6秒 需要均值计算 否则会计算的值和实际的值出入区别较大
-                    if(completeAssignees!= null && completeAssignees.contains(userType == 1 ? "company":userId)){
+                    if(completeAssignees!= null && completeAssignees.contains(userType == UserType.COMPANY ? "company":userId)){
                         if (CommonUtil.calcSeconds(historicTask.getStartTime(), processExamineInfo.getHandleTime()) >= 6) {
                             auditedNumHistory ++;
                             hours += CommonUtil.calcHours(historicTask.getStartTime(),processExamineInfo.getHandleTime());
@@ -412,7 +413,7 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
         int userType= processLoginUtil.getUserType();
         result.put("reportInfo",reportMongoDao.getListByPolicyId(policyId));
         result.put("needCompanyExamine",false);
-        if(userType == 0 && processSettingMongoDao.isCompanyExamine(policyId)){
+        if(userType == UserType.PERSONAL && processSettingMongoDao.isCompanyExamine(policyId)){
             result.put("needCompanyExamine",true);
         }
         return result;
@@ -442,7 +443,7 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
         //完成申报节点
         complete(processExamineInfo,null);
         //申报对象为企业用户，则需要设置当前登录用户的公司用户审批时间
-        if(userType == 1){
+        if(userType == UserType.COMPANY){
             //设置当前登录用户的公司用户 审批时间与当前登录用户审批时间一致
             List<Task> nowTasks = completeCompanyTask(param.get("policyId").toString(),param.get("id").toString(),processExamineInfo);
             //如果公司用户审批结束以后，没有当前任务，则审批结束
@@ -477,7 +478,7 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
             }
             complete(processExamineInfo,null);
             //申报对象为企业用户，则需要设置当前登录用户的公司用户审批时间
-            if(userType == 1){
+            if(userType == UserType.COMPANY){
                 //设置当前登录用户的公司用户 审批时间与当前登录用户审批时间一致
                 List<Task> nowTasks = completeCompanyTask(param.get("policyId").toString(),param.get("id").toString(),processExamineInfo);
                 if(nowTasks.size()==0){
@@ -522,7 +523,7 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
     public List<Task> getTaskList(String policyId){
         String userId = processLoginUtil.getUserId();
         int userType = processLoginUtil.getUserType();
-        return userType == 1 ? processService.getTaskList(policyId, "company","companyId",userId) : processService.getTaskList(policyId, userId,new HashMap());
+        return userType == UserType.COMPANY ? processService.getTaskList(policyId, "company","companyId",userId) : processService.getTaskList(policyId, userId,new HashMap());
     }
 
     @Override
@@ -533,7 +534,7 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
         List<Task> tasks = getTaskList(policyId);
         for(Task task : tasks){
             List<String> completeAssignees = (List<String>)processService.getTaskVariables(task.getId(),task.getId()+"completeAssignees");
-            if(completeAssignees == null || !completeAssignees.contains(userType == 1 ? "company":userId)){
+            if(completeAssignees == null || !completeAssignees.contains(userType == UserType.COMPANY ? "company":userId)){
                 total ++ ;
             }
         }
@@ -570,7 +571,7 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
         List<HistoricTaskInstance> historyList = processService.historyTask(policyId,baseId,new HashMap());
         if(!isReportObj){
             //当前用户为审核者,只需要获取当前审核者的申报记录信息
-            historyList = processService.historyTask(policyId,baseId, userType == 1 ? "company":userId,new HashMap());
+            historyList = processService.historyTask(policyId,baseId, userType == UserType.COMPANY ? "company":userId,new HashMap());
         }
         List<Map> reportHistoryList  = new ArrayList<>();
         Map policyReport = (Map)policyReportMongoDao.findById(baseId,getCollectionName());
@@ -590,7 +591,7 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
             for(ProcessExamineInfo processExamineInfo : processExamineInfos){
                 //审核者只看自己的记录；申报对象为企业用户且需要公司审核时，跳过自己的记录
                 if(!processExamineInfo.getHandleUserId().equals(userId) && !isReportObj
-                        || (isReportObj && processExamineInfo.getHandleUserId().equals(userId) && userType == 1 && isCompanyExamine)){
+                        || (isReportObj && processExamineInfo.getHandleUserId().equals(userId) && userType == UserType.COMPANY && isCompanyExamine)){
                     continue;
                 }
                 reportHistoryList.add(encapReportHistory(CommonUtil.dateTimeFormatString(processExamineInfo.getHandleTime() != null ? processExamineInfo.getHandleTime() : historicTask.getEndTime()),processExamineInfo.getIsPass(),processExamineInfo.getReason(),processExamineInfo.getHandleUserName(),historicTask.getName()));
@@ -620,10 +621,10 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
                 if(task.getTaskDefinitionKey().equals("task1") && fields.size()>0){
                     return fields;
                 }
-                fields.addAll(getFields(policyId,task.getName(), userType == 1 ? "company":userId,processSettingCommonId,new HashMap()));
+                fields.addAll(getFields(policyId,task.getName(), userType == UserType.COMPANY ? "company":userId,processSettingCommonId,new HashMap()));
             }
         }else{
-            fields.addAll(getFields(policyId,taskName, userType == 1 ? "company":userId,processSettingCommonId,new HashMap()));
+            fields.addAll(getFields(policyId,taskName, userType == UserType.COMPANY ? "company":userId,processSettingCommonId,new HashMap()));
         }
         return fields;
     }
@@ -682,7 +683,7 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
         int userType = processLoginUtil.getUserType();
         ProcessExamineInfo processExamineInfo = null;
         //用户类型为1表示企业用户，否则是其他用户
-        List<HistoricTaskInstance> historicTaskInstances = processService.historyTask(policyId,baseId,userType == 1 ? "company":userId,new HashMap());
+        List<HistoricTaskInstance> historicTaskInstances = processService.historyTask(policyId,baseId,userType == UserType.COMPANY ? "company":userId,new HashMap());
         for(HistoricTaskInstance historicTask : historicTaskInstances){
             HistoricVariableInstance historicVariableInstance = processService.getHistoryVar(historicTask.getProcessInstanceId(),historicTask.getId()+"processExamineInfo");
             if(historicVariableInstance != null ){
@@ -782,7 +783,7 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
     private ProcessExamineInfo encapCompanyProcessExamineInfo(String userId,String userName,String policyId,String baseId,Date handleTime){
         ProcessExamineInfo company = new ProcessExamineInfo();
         company.setHandleUserId(userId);
-        company.setHandleUserType(1);
+        company.setHandleUserType(UserType.COMPANY);
         company.setHandleUserName(userName);
         company.setPolicyId(policyId);
         company.setBaseId(baseId);
@@ -798,7 +799,7 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
         for(Task task : tasks){
             List<String> completeAssignees = (List<String>)processService.getTaskVariables(task.getId(),task.getId()+"completeAssignees");
             //收集当前用户尚未处理的任务对应的申报id
-            if(!(completeAssignees != null && completeAssignees.contains(userType == 1 ? "company":userId))){
+            if(!(completeAssignees != null && completeAssignees.contains(userType == UserType.COMPANY ? "company":userId))){
                 baseIds.add(processService.getBusinessKeyByProcessInstanceId(task.getProcessInstanceId()));
             }
         }

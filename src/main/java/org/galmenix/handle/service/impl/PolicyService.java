@@ -19,6 +19,7 @@ import org.galmenix.handle.service.IPolicyReportService;
 import org.galmenix.handle.service.IPolicyService;
 import org.galmenix.handle.service.IPolicyTypeService;
 import org.galmenix.handle.service.IProcessSettingService;
+import org.galmenix.model.UserType;
 import org.galmenix.util.CommonUtil;
 import org.galmenix.util.ProcessLoginUtil;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -87,7 +88,7 @@ public class PolicyService extends BaseMongoService<PolicyInfo> implements IPoli
             search = param.get("search").toString();
         }
         // User type 3 gets the second query flag set to true; every other type gets false.
-        if (userType == 3) {
+        if (userType == UserType.ADMIN) {
             policyInfoList = policyMongoDao.getPolicyList(search, true);
         } else {
             policyInfoList = policyMongoDao.getPolicyList(search, false);
@@ -129,7 +130,7 @@ public class PolicyService extends BaseMongoService<PolicyInfo> implements IPoli
         result.put("status", 1);
         // A prior report is looked up only for user type 0 on single-report policies (reportNum
         // 1).
-        if (userType == 0 && policyInfo.getReportNum() == 1) {
+        if (userType == UserType.PERSONAL && policyInfo.getReportNum() == 1) {
             List<Map> nowProcessPolicyReportInfos = policyReportService.getNowProcessPolicyReportInfo(policyId,
                     policyInfo.getUpdateReportTime(), userId);
             Map policyReportInfo = nowProcessPolicyReportInfos.size() > 0 ? nowProcessPolicyReportInfos.get(0) : new HashMap();
@@ -144,10 +145,10 @@ public class PolicyService extends BaseMongoService<PolicyInfo> implements IPoli
         // then the report-object check.
         if (!CommonUtil.isReporting(policyInfo.getBeginDate(), policyInfo.getEndDate())) {
             result.put("status", 2);
-        } else if ((userType == 0 && !policyInfo.getReportObj().contains("0")) ||
-                (userType == 1 && !policyInfo.getReportObj().contains("1"))) {
+        } else if ((userType == UserType.PERSONAL && !policyInfo.getReportObj().contains("0")) ||
+                (userType == UserType.COMPANY && !policyInfo.getReportObj().contains("1"))) {
             result.put("status", 4);
-        } else if (userType == 1 && policyInfo.getReportObj().contains("1")) {
+        } else if (userType == UserType.COMPANY && policyInfo.getReportObj().contains("1")) {
             result.put("status", 1);
         }
         result.put("notice", policyInfo.getNotice());
@@ -252,18 +253,18 @@ public class PolicyService extends BaseMongoService<PolicyInfo> implements IPoli
                 continue;
             }
             String processKey = policyInfo.getId();
-            if (userType == 3) {
+            if (userType == UserType.ADMIN) {
                 result.put("isPublish", (CommonUtil.isNotEmpty(policyInfo.getIsPublish()) && policyInfo.getIsPublish() == 0) ? 0 : 1);
                 // Note the inversion: isReporting is 0 inside the reporting window and 1 outside
                 // it.
                 result.put("isReporting", CommonUtil.isReporting(policyInfo.getBeginDate(), policyInfo.getEndDate()) ? 0 : 1);
                 result.put("toBeAuditNum", policyReportService.getTaskListTotal(processKey));
-            } else if (userType == 2) {
+            } else if (userType == UserType.DEPARTMENT) {
                 result.put("toBeAuditNum", policyReportService.getTaskListTotal(processKey));
-            } else if (userType == 1) {
+            } else if (userType == UserType.COMPANY) {
                 result.put("toBeAuditNum", policyReportService.getTaskListTotal(processKey));
                 result.put("reportNum", policyReportService.getInfoByPolicyIdAndUser(policyInfo.getId(), 0).size());
-            } else if (userType == 0) {
+            } else if (userType == UserType.PERSONAL) {
                 //根据政策id查询上报的资料
                 result.put("reportNum", policyReportService.getInfoByPolicyIdAndUser(policyInfo.getId(), 0).size());
             }
