@@ -75,7 +75,7 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
                     ProcessExamineInfo processExamineInfo = getProcessExamineInfo(policyId,policyReport.get("id").toString(),userId);
                     Map result = encapsulationExamineInfo(policyReport,"",processExamineInfo);
                     //获取政策信息
-                    PolicyInfo policyInfo = (PolicyInfo)policyMongoDao.findById(policyReport.get("policyId").toString(),"policy_info");
+                    PolicyInfo policyInfo = policyMongoDao.findById(policyReport.get("policyId").toString(),"policy_info");
                     /**
                      * isShowUpdateButton 更新按钮是否显示
                      * 判断依据
@@ -127,7 +127,7 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
         beforeParam.put("createBy",userId);
         beforeParam.put("state",1);
         //获取政策信息
-        PolicyInfo policyInfo = (PolicyInfo)policyMongoDao.findById(policyId,"policy_info");
+        PolicyInfo policyInfo = policyMongoDao.findById(policyId,"policy_info");
         //判断当前用户是否存在state为1的申报记录 如果存在，则显示提示语
         List<Map> beforeProcessPolicyReportInfo = policyReportMongoDao.findByCondition(beforeParam,getCollectionName());
         if(beforeProcessPolicyReportInfo.size()>0){
@@ -167,9 +167,9 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
         List<Map> fieldsInfo = new ArrayList<>();
         String userId = processLoginUtil.getUserId();
         int userType = processLoginUtil.getUserType();
-        Map policyReport = (Map)policyReportMongoDao.findById(baseId,getCollectionName());
+        Map policyReport = policyReportMongoDao.findById(baseId,getCollectionName());
         //获取政策信息
-        PolicyInfo policyInfo = (PolicyInfo)policyMongoDao.findById(policyId,"policy_info");
+        PolicyInfo policyInfo = policyMongoDao.findById(policyId,"policy_info");
         if(policyReport == null || policyInfo == null){
             return new HashMap();
         }
@@ -271,13 +271,12 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
     public boolean exec(ProcessExamineInfo param) {
         String userId = processLoginUtil.getUserId();
         int userType = processLoginUtil.getUserType();
-        boolean isSuccess = false;
         Date date = new Date();
         //设置当前审批人信息
         setHandleInfo(param,date);
         List<ProcessExamineInfo> processExamineInfos =  new ArrayList<>();
-        Map policyReport = (Map)policyReportMongoDao.findById(param.getBaseId(),"policy_report_info");
-        Map policyReportInfo = (Map)policyReportMongoDao.findById(param.getBaseId(),getCollectionName());
+        Map policyReport = policyReportMongoDao.findById(param.getBaseId(),"policy_report_info");
+        Map policyReportInfo = policyReportMongoDao.findById(param.getBaseId(),getCollectionName());
         if(policyReportInfo.containsKey("examineInfo")){
             processExamineInfos = (List<ProcessExamineInfo>)policyReportInfo.get("examineInfo");
         }
@@ -301,8 +300,7 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
             policyReport.put("status",0);
         }
         policyReportMongoDao.updateById(param.getBaseId(),policyReport,getCollectionName());
-        isSuccess = true;
-        return isSuccess;
+        return true;
     }
 
     @Override
@@ -320,7 +318,7 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
                 total ++;
                 if(index < pageNum*pageSize && index >= (pageNum-1)*pageSize){
                     String baseId = processService.getBusinessKeyByProcessInstanceId(task.getProcessInstanceId());
-                    Map policyReportInfo = (Map)policyReportMongoDao.findById(baseId,getCollectionName());
+                    Map policyReportInfo = policyReportMongoDao.findById(baseId,getCollectionName());
                     Map result = encapsulationExamineInfo(policyReportInfo,task.getName(),null);
                     if(result != null){
                         resultList.add(result);
@@ -351,7 +349,7 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
                     boolean flag = false;
                     for(ProcessExamineInfo processExamineInfo : processExamineInfos){
                         if(processExamineInfo.getHandleUserId().equals(userId)){
-                            Map policyReportInfo = (Map)policyReportMongoDao.findById(processExamineInfo.getBaseId(),getCollectionName());
+                            Map policyReportInfo = policyReportMongoDao.findById(processExamineInfo.getBaseId(),getCollectionName());
                             Map result = encapsulationExamineInfo(policyReportInfo,historicTask.getName(),processExamineInfo);
                             if(result != null){
                                 result.put("handleTime",processExamineInfo.getHandleTime() != null ? processExamineInfo.getHandleTime() : historicTask.getEndTime());
@@ -574,7 +572,7 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
             historyList = processService.historyTask(policyId,baseId, userType == UserType.COMPANY ? "company":userId,new HashMap());
         }
         List<Map> reportHistoryList  = new ArrayList<>();
-        Map policyReport = (Map)policyReportMongoDao.findById(baseId,getCollectionName());
+        Map policyReport = policyReportMongoDao.findById(baseId,getCollectionName());
         boolean isCompanyExamine = processSettingMongoDao.isCompanyExamine(policyId);
         for(HistoricTaskInstance historicTask : historyList){
             HistoricVariableInstance historicVariable = processService.getHistoryVar(historicTask.getProcessInstanceId(),historicTask.getId()+"processExamineInfo");
