@@ -679,7 +679,6 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
 
     private ProcessExamineInfo getProcessExamineInfo(String policyId,String baseId,String userId){
         int userType = processLoginUtil.getUserType();
-        ProcessExamineInfo processExamineInfo = null;
         //用户类型为1表示企业用户，否则是其他用户
         List<HistoricTaskInstance> historicTaskInstances = processService.historyTask(policyId,baseId,userType == UserType.COMPANY ? "company":userId,new HashMap());
         for(HistoricTaskInstance historicTask : historicTaskInstances){
@@ -697,7 +696,7 @@ public class PolicyReportService extends BaseMongoService<Map> implements IPolic
                 }
             }
         }
-        return processExamineInfo;
+        return null;
     }
 
     //设置当前操作人的信息 用户id 用户名称 用户类型
