@@ -30,6 +30,9 @@ import org.springframework.stereotype.Service;
 @Service
 public class ProcessService implements IProcessService {
 
+	// 没有可处理的任务，或受理人不是任何当前任务的候选人
+	private static final String NO_TASK_OR_NO_PERMISSION = "当前流程已执行完成或未启动该流程或该受理人无权限处理此任务。";
+
 	@Resource
 	private RuntimeService runtimeService;
 	@Resource
@@ -96,7 +99,7 @@ public class ProcessService implements IProcessService {
 			// completed.
 			List<Task> taskList = this.getTaskList(type, baseId);
 			if (taskList == null || taskList.size() == 0)
-				return new TaskExecuteInfo(false, "当前流程已执行完成或未启动该流程或该受理人无权限处理此任务。");
+				return new TaskExecuteInfo(false, NO_TASK_OR_NO_PERMISSION);
 			if (CommonUtil.isEmpty(assign)) {
 				taskService.complete(taskList.get(0).getId(), data);
 				return new TaskExecuteInfo(true, "执行成功");
@@ -140,7 +143,7 @@ public class ProcessService implements IProcessService {
 				}
 			}
 			if (!isCandidate)
-				return new TaskExecuteInfo(false, "当前流程已执行完成或未启动该流程或该受理人无权限处理此任务。");
+				return new TaskExecuteInfo(false, NO_TASK_OR_NO_PERMISSION);
 		} catch (Exception e) {
 			// Any exception is swallowed and reported as failure; earlier setVariable calls are
 			// not rolled back here.
